@@ -1,0 +1,145 @@
+package com.quateza.core;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.channels.SocketChannel;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class NioTcpClient {
+	private InetSocketAddress inetSocketAddress;
+
+	public NioTcpClient(String hostname, int port) {
+		this.inetSocketAddress = new InetSocketAddress(hostname, port);
+	}
+
+	/**
+	 * Each call opens a new connection, logs in, runs one method and closes. It returns null after
+	 * an IOException.
+	 */
+	public String send(String method, List<Object> params) {
+		SocketChannel socketChannel;
+		String result = null;
+		try {
+			socketChannel = SocketChannel.open(inetSocketAddress);
+
+			// In non-blocking mode read returns 0 while no data has arrived, and execute spins on
+			// that.
+			socketChannel.configureBlocking(false);
+
+			// login rpc
+			List<Object> loginParams = new ArrayList<Object>();
+			loginParams.add(Config.username);
+			loginParams.add(Config.password);
+
+			// The login reply is discarded, so a failed login shows only in the method's reply.
+			execute(socketChannel, "login", loginParams);
+
+			// execute rpc command
+			result = execute(socketChannel, method, params);
+
+			socketChannel.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	public String sendCommandList(List<Command> commandList) {
+		SocketChannel socketChannel;
+		String result = null;
+		try {
+			socketChannel = SocketChannel.open(inetSocketAddress);
+
+			socketChannel.configureBlocking(false);
+
+			// login rpc
+			List<Object> loginParams = new ArrayList<Object>();
+			loginParams.add(Config.username);
+			loginParams.add(Config.password);
+
+			System.out.println(execute(socketChannel, "login", loginParams));
+
+			// execute rpc command
+			for (Command command : commandList) {
+				// Only the last command's reply is returned; earlier replies are dropped.
+				result = execute(socketChannel, command.getMethod(), command.getParams());
+			}
+
+			socketChannel.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	public static long getId() {
+
+		// The pattern yields a 17-digit number, which fits in a long (19 digits max). Two calls in
+		// the same millisecond get the same id.
+		DateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+		String now = df.format(new Date());
+		long id = Long.parseLong(now);
+		return id;
+	}
+
+	public static String execute(SocketChannel sc, String method, List<Object> params) throws IOException {
+
+		long idSend = getId();
+
+		JSONObject sendObject = new JSONObject();
+
+		sendObject.put("jsonrpc", "2.0");
+		sendObject.put("id", idSend);
+		sendObject.put("method", method);
+
+		// With null params the "params" key is omitted entirely, as main relies on.
+		if (params != null) {
+			JSONArray paramsObject = new JSONArray();
+
+			paramsObject.addAll(params);
+			sendObject.put("params", paramsObject);
+
+		}
+
+		String sendMessage = sendObject.toJSONString();
+
+		// getBytes and the decoding below both use the platform default charset.
+		sc.write(ByteBuffer.wrap(sendMessage.getBytes()));
+
+		// At most 512 bytes come back: the first read that yields data ends the call, and any
+		// remaining bytes stay unread.
+		ByteBuffer byteBuffer = ByteBuffer.allocate(512);
+
+		// poll the non-blocking channel until the first chunk of the reply arrives
+		while (true) {
+
+			byteBuffer.clear();
+
+			int readBytes = sc.read(byteBuffer);
+
+			if (readBytes > 0) {
+				byteBuffer.flip();
+				return new String(byteBuffer.array(), 0, readBytes);
+			}
+		}
+	}
+
+	public static void main(String[] args) {
+
+		String hostname = "127.0.0.1";
+		String requestData = "blockchain_get_block_count";
+		int port = 16001;
+
+		String result = new NioTcpClient(hostname, port).send(requestData, null);
+		System.out.println(result);
+
+	}
+}

@@ -1,8 +1,10 @@
 package com.quateza.core;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -114,11 +116,11 @@ public class NioTcpClient {
 		// getBytes and the decoding below both use the platform default charset.
 		sc.write(ByteBuffer.wrap(sendMessage.getBytes()));
 
-		// At most 512 bytes come back: the first read that yields data ends the call, and any
-		// remaining bytes stay unread.
+		// Chunks of at most 512 bytes are read until together they form one whole JSON text.
 		ByteBuffer byteBuffer = ByteBuffer.allocate(512);
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
 
-		// poll the non-blocking channel until the first chunk of the reply arrives
+		// poll the non-blocking channel until the whole reply has arrived
 		while (true) {
 
 			byteBuffer.clear();
@@ -127,7 +129,10 @@ public class NioTcpClient {
 
 			if (readBytes > 0) {
 				byteBuffer.flip();
-				return new String(byteBuffer.array(), 0, readBytes);
+				reply.write(byteBuffer.array(), 0, readBytes);
+				if (JSON.isValid(reply.toString())) {
+					return reply.toString();
+				}
 			}
 		}
 	}

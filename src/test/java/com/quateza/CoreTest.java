@@ -1,0 +1,62 @@
+package com.quateza;
+
+import com.alibaba.fastjson.JSON;
+import com.quateza.core.Client;
+import com.quateza.core.Command;
+import com.quateza.core.Config;
+import com.quateza.core.NioTcpClient;
+import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class CoreTest extends NodeTest {
+
+	@Test
+	void oneCallLogsInAndAnswersTheRawReply() {
+		assertTrue(Client.send("blockchain_get_block_count", new ArrayList<Object>())
+				.matches("\\{\"id\":\\d+,\"jsonrpc\":\"2.0\",\"result\":\\d+}"));
+		// as NioTcpClient.main calls it: no params at all
+		assertTrue(new NioTcpClient(Config.ip, Config.port).send("blockchain_get_block_count", null)
+				.contains("\"result\":"));
+	}
+
+	@Test
+	void commandListRunsEveryCommandUnderOneLogin() {
+		List<Command> commands = Arrays.asList(new Command("wallet_create", Arrays.<Object>asList("listed", "pw")),
+				new Command("wallet_list", null));
+		String reply = new NioTcpClient(Config.ip, Config.port).sendCommandList(commands);
+		assertEquals(Collections.singletonList("listed"), JSON.parseObject(reply).getJSONArray("result"));
+	}
+
+	@Test
+	void settingsApplyToTheNextCall() {
+		int port = Config.port;
+		try {
+			Config.setPassword("wrong");
+			assertTrue(Client.send("blockchain_get_block_count", null).contains("\"error\":"));
+			Config.setPassword("test");
+			Config.setPort(1);
+			assertNull(Client.send("blockchain_get_block_count", null));
+		} finally {
+			Config.setPassword("test");
+			Config.setPort(port);
+		}
+		assertTrue(Client.send("blockchain_get_block_count", null).contains("\"result\":"));
+	}
+
+	@Test
+	void aLongReplyComesBackWhole() {
+		for (int i = 1; i <= 10; i++) {
+			pay("alyr5", "0xb4886ca1fac028dca347c94446b435d0ea0e6225", String.valueOf(i));
+		}
+		String reply = Client.send("blockchain_list_address_transactions", Arrays.<Object>asList(ALYR5));
+		assertTrue(reply.length() > 4000);
+		assertEquals(11, JSON.parseObject(reply).getJSONArray("result").size());
+	}
+
+}

@@ -86,8 +86,9 @@ class Node:
     def broadcast(self, trx):
         if not trx.get("signatures"):
             raise RpcError("transaction is not signed")
-        if trx_id(trx) in self.trxs:
-            raise RpcError("transaction already on the chain: %s" % trx_id(trx))
+        trx_hash = trx_id(trx)
+        if trx_hash in self.trxs:
+            raise RpcError("transaction already on the chain: %s" % trx_hash)
         for op in self.checked(trx)["operations"]:
             if op["type"] == "withdraw":
                 balance, amount = self.balances[op["balance_id"]], -Decimal(op["amount"])
@@ -98,9 +99,9 @@ class Node:
                 continue
             balance["amount"] = str(Decimal(balance["amount"]) + amount)
         block_num = len(self.blocks) + 1
-        self.blocks.append({"block_num": block_num, "timestamp": utc(time.time()), "transaction_ids": [trx_id(trx)]})
-        self.trxs[trx_id(trx)] = [trx_id(trx), dict(trx, block_num=block_num)]
-        return trx_id(trx)
+        self.blocks.append({"block_num": block_num, "timestamp": utc(time.time()), "transaction_ids": [trx_hash]})
+        self.trxs[trx_hash] = [trx_hash, dict(trx, block_num=block_num)]
+        return trx_hash
 
     def wallet(self, unlocked):
         if self.opened is None or unlocked and time.time() >= self.unlocked_until:
@@ -133,9 +134,10 @@ class Node:
         return accounts[name]
 
     def rpc_wallet_get_account_public_address(self, name):
-        if name not in self.wallet(False)["accounts"]:
+        accounts = self.wallet(False)["accounts"]
+        if name not in accounts:
             raise RpcError("no account named %s in the wallet" % name)
-        return self.wallet(False)["accounts"][name]
+        return accounts[name]
 
     def rpc_wallet_transfer_to_address(self, amount, symbol, from_account, to_address):
         sender = self.rpc_wallet_get_account_public_address(from_account)

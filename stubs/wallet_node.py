@@ -58,6 +58,11 @@ class Node:
             raise RpcError("%s holds no %s" % (owner, asset))
         return {"type": "withdraw", "balance_id": balance["id"], "amount": str(amount)}
 
+    def transfer(self, amount, fee, asset, sender, to_address, memo):
+        operations = [self.withdraw(sender, asset, Decimal(amount) + Decimal(fee)),
+                      {"type": "deposit", "to_address": to_address, "asset": asset, "amount": amount}]
+        return self.unsigned(operations, memo)
+
     def unsigned(self, operations, memo):
         self.expiration = max(int(time.time()) + 3600, self.expiration + 1)  # no two builds alike
         return self.checked({"expiration": utc(self.expiration), "operations": operations, "memo": memo})
@@ -141,10 +146,8 @@ class Node:
 
     def rpc_wallet_transfer_to_address(self, amount, symbol, from_account, to_address):
         sender = self.rpc_wallet_get_account_public_address(from_account)
-        wallet = self.wallet(True)
-        operations = [self.withdraw(sender, symbol, Decimal(amount)),
-                      {"type": "deposit", "to_address": to_address, "asset": symbol, "amount": amount}]
-        return self.trxs[self.broadcast(self.sign(self.unsigned(operations, ""), wallet["password"]))]
+        key = self.wallet(True)["password"]
+        return self.trxs[self.broadcast(self.sign(self.transfer(amount, "0", symbol, sender, to_address, ""), key))]
 
     def rpc_blockchain_get_account(self, name_or_address):
         for name, owner_key in self.accounts.items():
@@ -188,9 +191,7 @@ class Node:
         return self.unsigned(operations, "")
 
     def rpc_build_transfer_to_address_request(self, amount, fee, symbol, from_account, to_address, memo, strategy):
-        operations = [self.withdraw(self.owner(from_account), symbol, Decimal(amount) + Decimal(fee)),
-                      {"type": "deposit", "to_address": to_address, "asset": symbol, "amount": amount}]
-        return self.unsigned(operations, memo)
+        return self.transfer(amount, fee, symbol, self.owner(from_account), to_address, memo)
 
     def rpc_sign_user_transaction(self, trx_text, private_key):
         trx = json.loads(trx_text)

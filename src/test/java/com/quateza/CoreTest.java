@@ -52,7 +52,7 @@ class CoreTest extends NodeTest {
 	@Test
 	void aLongReplyComesBackWhole() {
 		for (int i = 1; i <= 10; i++) {
-			pay("alyr5", "0xb4886ca1fac028dca347c94446b435d0ea0e6225", String.valueOf(i));
+			pay("alyr5", RECEIVER, String.valueOf(i));
 		}
 		String reply = Client.send("blockchain_list_address_transactions", Arrays.<Object>asList(ALYR5));
 		assertTrue(reply.length() > 4000);

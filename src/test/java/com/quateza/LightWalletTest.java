@@ -11,9 +11,6 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 class LightWalletTest extends NodeTest {
-	static final String KEY = "0x123b4df6edb6642745ef37eebd01492aee8dc43b";
-	static final String RECEIVER = "0xb4886ca1fac028dca347c94446b435d0ea0e6225";
-
 	static JSONArray operations(String trx) {
 		return JSON.parseObject(trx).getJSONArray("operations");
 	}

@@ -21,6 +21,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 public abstract class NodeTest {
 	static final String ALYR = "0x5a1f3c7e9b2d4a6c8e0f1a3b5c7d9e1f2a4b6c8d";
 	static final String ALYR5 = "0x7c2e4a6b8d0f1e3c5a7b9d1f3e5c7a9b2d4f6e8a";
+	static final String RECEIVER = "0xb4886ca1fac028dca347c94446b435d0ea0e6225";
+	static final String KEY = "0x123b4df6edb6642745ef37eebd01492aee8dc43b";
 
 	private static Process node;
 

@@ -54,12 +54,11 @@ class WalletTest extends NodeTest {
 		WalletPacking.createWallet("gamma", "pw");
 		String sender = reply(WalletPacking.createAccount("gamma", "pw", "main")).getString("result");
 		pay("alyr5", sender, "10");
-		String receiver = "0xb4886ca1fac028dca347c94446b435d0ea0e6225";
-		JSONArray trx = reply(WalletPacking.transferToAddress("gamma", "pw", "4", "TFC", "main", receiver))
+		JSONArray trx = reply(WalletPacking.transferToAddress("gamma", "pw", "4", "TFC", "main", RECEIVER))
 				.getJSONArray("result");
 		assertEquals(trx, reply(WalletPacking.getTransactionsInfo(trx.getString(0))).getJSONArray("result"));
 		assertAmount("6", sender);
-		assertAmount("4", receiver);
+		assertAmount("4", RECEIVER);
 	}
 
 	static void assertAmount(String expected, String address) {
@@ -109,7 +108,7 @@ class WalletTest extends NodeTest {
 		assertEquals(1, deposits.size());
 		assertDeposit(deposits.getJSONObject(0), ALYR6, "2");
 
-		String trx = LightWalletPacking.buildTxAccountName("delta", "0x123b4df6edb6642745ef37eebd01492aee8dc43b", "1", "alyr6");
+		String trx = LightWalletPacking.buildTxAccountName("delta", KEY, "1", "alyr6");
 		assertTrue(LightWalletPacking.submitTxAccountName(sign(trx)));
 		assertEquals("[]", WalletPacking.getBlockTransactionsListInfo(String.valueOf(LightWalletPacking.queryHighestBlock())));
 	}

@@ -7,6 +7,11 @@ import com.quateza.core.Config;
 import com.quateza.core.NioTcpClient;
 import org.junit.jupiter.api.Test;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,6 +52,20 @@ class CoreTest extends NodeTest {
 			Config.setPort(port);
 		}
 		assertTrue(Client.send("blockchain_get_block_count", null).contains("\"result\":"));
+	}
+
+	@Test
+	void aNodeThatClosesWithoutReplyingGivesNull() throws IOException {
+		try (ServerSocket node = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket connection = node.accept()) {
+					connection.getInputStream().read(new byte[512]);
+				} catch (IOException e) {
+				}
+			}).start();
+			assertNull(assertTimeoutPreemptively(Duration.ofSeconds(10),
+					() -> new NioTcpClient("127.0.0.1", node.getLocalPort()).send("blockchain_get_block_count", null)));
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -27,14 +28,12 @@ public class NioTcpClient {
 	 * an IOException.
 	 */
 	public String send(String method, List<Object> params) {
-		SocketChannel socketChannel;
 		String result = null;
-		try {
-			socketChannel = SocketChannel.open(inetSocketAddress);
+		try (SocketChannel socketChannel = SocketChannel.open(inetSocketAddress)) {
 
-			// In non-blocking mode read returns 0 while no data has arrived, and execute spins on
-			// that.
-			socketChannel.configureBlocking(false);
+			// In blocking mode read waits until data arrives or the node closes, so execute does not
+			// spin.
+			socketChannel.configureBlocking(true);
 
 			// login rpc
 			List<Object> loginParams = new ArrayList<Object>();
@@ -46,8 +45,6 @@ public class NioTcpClient {
 
 			// execute rpc command
 			result = execute(socketChannel, method, params);
-
-			socketChannel.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -55,12 +52,10 @@ public class NioTcpClient {
 	}
 
 	public String sendCommandList(List<Command> commandList) {
-		SocketChannel socketChannel;
 		String result = null;
-		try {
-			socketChannel = SocketChannel.open(inetSocketAddress);
+		try (SocketChannel socketChannel = SocketChannel.open(inetSocketAddress)) {
 
-			socketChannel.configureBlocking(false);
+			socketChannel.configureBlocking(true);
 
 			// login rpc
 			List<Object> loginParams = new ArrayList<Object>();
@@ -74,8 +69,6 @@ public class NioTcpClient {
 				// Only the last command's reply is returned; earlier replies are dropped.
 				result = execute(socketChannel, command.getMethod(), command.getParams());
 			}
-
-			socketChannel.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -120,12 +113,16 @@ public class NioTcpClient {
 		ByteBuffer byteBuffer = ByteBuffer.allocate(512);
 		ByteArrayOutputStream reply = new ByteArrayOutputStream();
 
-		// poll the non-blocking channel until the whole reply has arrived
+		// read until the whole reply has arrived; a node that closes before it gives an IOException
 		while (true) {
 
 			byteBuffer.clear();
 
 			int readBytes = sc.read(byteBuffer);
+
+			if (readBytes < 0) {
+				throw new EOFException("the node closed the connection before the whole reply");
+			}
 
 			if (readBytes > 0) {
 				byteBuffer.flip();

@@ -16,6 +16,10 @@ public class transaction {
 		JSONObject returnObject=JSONObject.parseObject(sig);
 		String result=returnObject.getString("result");
 		String errorInfo=returnObject.getString("error");
+		if (errorInfo != null) {
+			System.out.println(errorInfo);
+			return;
+		}
 		JSONObject trx=JSONObject.parseObject(result);
 		String trxinfo=trx.getString("trx");
 		System.out.println(trxinfo);

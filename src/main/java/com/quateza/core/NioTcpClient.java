@@ -127,8 +127,9 @@ public class NioTcpClient {
 			if (readBytes > 0) {
 				byteBuffer.flip();
 				reply.write(byteBuffer.array(), 0, readBytes);
-				if (JSON.isValid(reply.toString())) {
-					return reply.toString();
+				String replyText = reply.toString();
+				if (JSON.isValid(replyText)) {
+					return replyText;
 				}
 			}
 		}

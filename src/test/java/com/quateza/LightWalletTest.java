@@ -3,7 +3,6 @@ package com.quateza;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.quateza.api.LightWalletNative;
 import com.quateza.api.LightWalletPacking;
 import com.quateza.api.WalletPacking;
 import org.junit.jupiter.api.Test;
@@ -59,8 +58,7 @@ class LightWalletTest extends NodeTest {
 	@Test
 	void signAddsASignature() {
 		String trx = LightWalletPacking.buildTxTransferBalance("1", "0.5", "TFC", "alyr5", RECEIVER, "", "");
-		JSONObject signed = JSON.parseObject(LightWalletNative.sign_user_transaction(trx, "key")).getJSONObject("result")
-				.getJSONObject("trx");
+		JSONObject signed = JSON.parseObject(sign(trx));
 		assertEquals(1, signed.getJSONArray("signatures").size());
 		assertEquals(operations(trx), signed.getJSONArray("operations"));
 	}

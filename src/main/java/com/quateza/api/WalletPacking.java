@@ -70,7 +70,7 @@ public class WalletPacking {
 		if (result == null) {
 			throw new NullTransactionException("transaction not nonentity");
 		} else {
-			TblBcTransaction temp = StringUtil.getBlockTrx(result.toString());
+			TblBcTransaction temp = StringUtil.getBlockTrx(result);
 
 			// Only deposits get a sender and time filled in; other transactions are serialized as
 			// parsed.

@@ -23,7 +23,7 @@ public class WalletInfoParseUtil {
         List<TblBcTransaction> list =new ArrayList<>();
         JSONObject returnObject = JSONObject.parseObject(info);
         //result不是嵌套数组时按单条交易处理
-        if(!info.toString().contains("\",\"result\":[[\"")){
+        if(!info.contains("\",\"result\":[[\"")){
             String result = returnObject.getString("result");
              //解析返回数据
             JSONArray jsa =JSONArray.parseArray(result);

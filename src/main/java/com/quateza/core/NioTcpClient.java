@@ -137,11 +137,9 @@ public class NioTcpClient {
 
 	public static void main(String[] args) {
 
-		String hostname = "127.0.0.1";
 		String requestData = "blockchain_get_block_count";
-		int port = 16001;
 
-		String result = new NioTcpClient(hostname, port).send(requestData, null);
+		String result = new NioTcpClient(Config.ip, Config.port).send(requestData, null);
 		System.out.println(result);
 
 	}

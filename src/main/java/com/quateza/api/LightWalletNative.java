@@ -16,8 +16,7 @@ public class LightWalletNative {
 
 		params.add(account);
 
-		String request = Client.send("blockchain_get_account", params);
-		return request;
+		return Client.send("blockchain_get_account", params);
 	}
 
 	public static String build_transfer_to_address_request(String amount_to_transfer, String transaction_fee,
@@ -34,8 +33,7 @@ public class LightWalletNative {
 		params.add(memo_message);
 		params.add(strategy);
 
-		String request = Client.send("build_transfer_to_address_request", params);
-		return request;
+		return Client.send("build_transfer_to_address_request", params);
 	}
 
 	public static String build_register_account_request(String name, String owner_key, String fee,
@@ -47,8 +45,7 @@ public class LightWalletNative {
 		params.add(fee);
 		params.add(paying_account);
 
-		String request = Client.send("build_register_account_request", params);
-		return request;
+		return Client.send("build_register_account_request", params);
 	}
 
 	public static String blockchain_broadcast_transaction(String trx) {
@@ -56,8 +53,7 @@ public class LightWalletNative {
 
 		params.add(trx);
 
-		String request = Client.send("blockchain_broadcast_transaction", params);
-		return request;
+		return Client.send("blockchain_broadcast_transaction", params);
 	}
 
 	public static String blockchain_list_address_transactions(String address) {
@@ -65,8 +61,7 @@ public class LightWalletNative {
 
 		params.add(address);
 
-		String request = Client.send("blockchain_list_address_transactions", params);
-		return request;
+		return Client.send("blockchain_list_address_transactions", params);
 	}
 
 	public static String sign_user_transaction(String trx, String privateKey) {
@@ -78,8 +73,7 @@ public class LightWalletNative {
 
 		params.add(privateKey);
 
-		String request = Client.send("sign_user_transaction", params);
-		return request;
+		return Client.send("sign_user_transaction", params);
 	}
 
 }

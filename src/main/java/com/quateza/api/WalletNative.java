@@ -25,8 +25,7 @@ public class WalletNative {
 		// The list is emptied because wallet_list takes no arguments.
 		params.clear();
 
-		String request = Client.send("wallet_list", params);
-		return request;
+		return Client.send("wallet_list", params);
 	}
 
 	public static String blockchain_list_address_balances(String address) {
@@ -34,8 +33,7 @@ public class WalletNative {
 
 		params.add(address);
 
-		String request = Client.send("blockchain_list_address_balances", params);
-		return request;
+		return Client.send("blockchain_list_address_balances", params);
 	}
 
 	public static String wallet_get_account_public_address(String accountName) {
@@ -43,8 +41,7 @@ public class WalletNative {
 
 		params.add(accountName);
 
-		String request = Client.send("wallet_get_account_public_address", params);
-		return request;
+		return Client.send("wallet_get_account_public_address", params);
 	}
 
 	public static String open_wallet(String walletName) {
@@ -53,8 +50,7 @@ public class WalletNative {
 		params.add(walletName);
 
 		// The RPC method name here is "open", with no wallet_ prefix.
-		String request = Client.send("open", params);
-		return request;
+		return Client.send("open", params);
 	}
 
 	public static String unlock_wallte(String password) {
@@ -66,8 +62,7 @@ public class WalletNative {
 
 		params.add(password);
 
-		String request = Client.send("unlock", params);
-		return request;
+		return Client.send("unlock", params);
 	}
 
 	public static String wallet_account_create(String accountName) {
@@ -75,8 +70,7 @@ public class WalletNative {
 
 		params.add(accountName);
 
-		String request = Client.send("wallet_account_create", params);
-		return request;
+		return Client.send("wallet_account_create", params);
 	}
 
 	public static String wallet_transfer_to_address(String value, String coinType, String accountName,
@@ -89,8 +83,7 @@ public class WalletNative {
 		params.add(accountName);
 		params.add(address);
 
-		String request = Client.send("wallet_transfer_to_address", params);
-		return request;
+		return Client.send("wallet_transfer_to_address", params);
 	}
 
 	public static String blockchain_get_block_transactions(String blockNumber) {
@@ -99,8 +92,7 @@ public class WalletNative {
 		// The block number is sent as text, not as a number.
 		params.add(blockNumber);
 
-		String request = Client.send("blockchain_get_block_transactions", params);
-		return request;
+		return Client.send("blockchain_get_block_transactions", params);
 	}
 
 	public static String blockchain_get_block(String blockNumber) {
@@ -108,8 +100,7 @@ public class WalletNative {
 
 		params.add(blockNumber);
 
-		String request = Client.send("blockchain_get_block", params);
-		return request;
+		return Client.send("blockchain_get_block", params);
 	}
 
 	public static String blockchain_get_transaction(String transactionId) {
@@ -117,15 +108,13 @@ public class WalletNative {
 
 		params.add(transactionId);
 
-		String request = Client.send("blockchain_get_transaction", params);
-		return request;
+		return Client.send("blockchain_get_transaction", params);
 	}
 
 	public static String blockchain_get_block_count() {
 		List<Object> params = new ArrayList<Object>();
 
-		String request = Client.send("blockchain_get_block_count", params);
-		return request;
+		return Client.send("blockchain_get_block_count", params);
 	}
 
 	public static String blockchain_get_balance(String balance_id) {
@@ -133,8 +122,7 @@ public class WalletNative {
 
 		params.add(balance_id);
 
-		String request = Client.send("blockchain_get_balance", params);
-		return request;
+		return Client.send("blockchain_get_balance", params);
 	}
 
 	public static String validate_address(String address) {
@@ -142,8 +130,7 @@ public class WalletNative {
 
 		params.add(address);
 
-		String request = Client.send("validate_address", params);
-		return request;
+		return Client.send("validate_address", params);
 	}
 
 }
